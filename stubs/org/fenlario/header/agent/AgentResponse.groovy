@@ -1,0 +1,6 @@
+// Stand-in for the management server's agent response.
+package org.fenlario.header.agent
+
+class AgentResponse {
+    boolean success
+}

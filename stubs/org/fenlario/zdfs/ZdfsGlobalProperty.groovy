@@ -1,0 +1,6 @@
+// Stand-in for the management server's ZDFS settings.
+package org.fenlario.zdfs
+
+class ZdfsGlobalProperty {
+    static int AGENT_PORT
+}
