@@ -22,7 +22,6 @@ import java.nio.file.Files
 import java.sql.DriverManager
 
 import static org.junit.jupiter.api.Assertions.assertEquals
-import static org.junit.jupiter.api.Assertions.assertTrue
 
 class SimulatorTest {
     static final long CAPACITY = 10L * 1024 * 1024 * 1024 * 1024
