@@ -45,28 +45,23 @@ class CdpBackupStorageAgent extends Agent {
 
         // These server-side CDP paths return a freshly built response with none of its fields set.
         handle(CdpBackupServerCommands.REST_API_PREPARE_CDP_PATH) {
-            AgentResponse rsp = new AgentResponse()
-            return rsp
+            return new AgentResponse()
         }
 
         handle(CdpBackupServerCommands.REST_API_STOP_CDP_PATH) {
-            def rsp = new AgentResponse()
-            return rsp
+            return new AgentResponse()
         }
 
         handle(CdpBackupServerCommands.REST_API_DESTROY_CDP_PATH) {
-            def rsp = new AgentResponse()
-            return rsp
+            return new AgentResponse()
         }
 
         handle(CdpBackupServerCommands.REST_API_DEL_CDP_DATA_PATH) {
-            def rsp = new AgentResponse()
-            return rsp
+            return new AgentResponse()
         }
 
         handle(CdpBackupServerCommands.REST_API_RUN_CDP_TASK_WITH_POLICY_PATH) {
-            def rsp = new AgentResponse()
-            return rsp
+            return new AgentResponse()
         }
 
         // Status and usage are constants, so every poll sees the same storage usage whatever was
@@ -100,16 +95,13 @@ class CdpBackupStorageAgent extends Agent {
         // These three paths answer with the KVM agent response type rather than the plain agent
         // response used above.
         handle(CdpBackupServerCommands.REST_API_UNEXPORT_RECOVERY_POINTS_PATH) {
-            def rsp = new KVMAgentCommands.AgentResponse()
-            return rsp
+            return new KVMAgentCommands.AgentResponse()
         }
         handle(CdpBackupServerCommands.REST_API_PROTECT_RECOVERY_POINTS_PATH) {
-            def rsp = new KVMAgentCommands.AgentResponse()
-            return rsp
+            return new KVMAgentCommands.AgentResponse()
         }
         handle(CdpBackupServerCommands.REST_API_UNPROTECT_RECOVERY_POINTS_PATH) {
-            def rsp = new KVMAgentCommands.AgentResponse()
-            return rsp
+            return new KVMAgentCommands.AgentResponse()
         }
         // This mirrors the export handler's port and name mapping but sends no sizes.
         handle(CdpBackupServerCommands.REST_API_ADD_VOLUMES_TO_NBD_SERVER_PATH) { HttpEntity<String> e ->
